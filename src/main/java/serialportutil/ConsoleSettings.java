@@ -1,0 +1,16 @@
+package serialportutil;
+
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+
+// Console switches read by MultiOutputStream; callers may change them at any time.
+class ConsoleSettings
+{
+    public static boolean REPLACE_CR_WITH_LFCR = false;
+    public static boolean TIME_PREFIX = false;
+
+    public static String getTimePrefix()
+    {
+        return "[" + LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss.SSS")) + "] ";
+    }
+}
