@@ -101,8 +101,10 @@ class MultiOutputStream extends OutputStream
             }
             catch (IOException e)
             {
-                // A failing stream is dropped from the list.
+                // A failing stream is dropped from the list; the next one moves into its slot, so
+                // the loop visits this index again.
                 removeOutputStream(os);
+                i--;
                 System.out.println(e);
             }
         }

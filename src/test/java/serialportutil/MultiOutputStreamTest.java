@@ -1,6 +1,7 @@
 package serialportutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -126,5 +127,16 @@ public class MultiOutputStreamTest
         assertEquals(1, failing.flushes);
         assertEquals(1, b.flushes);
         assertTrue(out.getOutputStreams().contains(failing));
+    }
+
+    @Test
+    public void failingStreamIsDroppedAndTheNextGetsEveryByte() throws IOException
+    {
+        Probe failing = new Probe(true);
+        out.addOutputStream(failing);
+        out.addOutputStream(a);
+        out.write("abc".getBytes());
+        assertEquals("abc", a.text.toString());
+        assertFalse(out.getOutputStreams().contains(failing));
     }
 }
