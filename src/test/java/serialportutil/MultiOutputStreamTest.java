@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import org.junit.After;
 import org.junit.Test;
 
 public class MultiOutputStreamTest
@@ -47,6 +48,14 @@ public class MultiOutputStreamTest
     private final Probe a = new Probe(false);
     private final Probe b = new Probe(false);
 
+    // The switches are static, so each test that sets one leaves them off for the next.
+    @After
+    public void switchesOff()
+    {
+        ConsoleSettings.REPLACE_CR_WITH_LFCR = false;
+        ConsoleSettings.TIME_PREFIX = false;
+    }
+
     @Test
     public void copiesToEveryStreamOnce() throws IOException
     {
@@ -87,14 +96,7 @@ public class MultiOutputStreamTest
     {
         out.addOutputStream(a);
         ConsoleSettings.REPLACE_CR_WITH_LFCR = true;
-        try
-        {
-            out.write("a\nb".getBytes());
-        }
-        finally
-        {
-            ConsoleSettings.REPLACE_CR_WITH_LFCR = false;
-        }
+        out.write("a\nb".getBytes());
         assertEquals("a\r\nb", a.text.toString());
     }
 
@@ -103,14 +105,7 @@ public class MultiOutputStreamTest
     {
         out.addOutputStream(a);
         ConsoleSettings.TIME_PREFIX = true;
-        try
-        {
-            out.write("a\nb\nc".getBytes());
-        }
-        finally
-        {
-            ConsoleSettings.TIME_PREFIX = false;
-        }
+        out.write("a\nb\nc".getBytes());
         String time = "\\[\\d\\d:\\d\\d:\\d\\d\\.\\d{3}\\] ";
         assertTrue(a.text.toString(), a.text.toString().matches("a\n" + time + "b\n" + time + "c"));
     }
