@@ -77,10 +77,9 @@ class MultiOutputStream extends OutputStream
         }
         for (int i = 0; i < outputStreams.size(); i++)
         {
-            OutputStream os = null;
+            OutputStream os = outputStreams.get(i);
             try
             {
-                os = outputStreams.get(i);
                 // With the flag set, each '\n' goes out as "\r\n"; every other byte passes through
                 // unchanged.
                 if (ConsoleSettings.REPLACE_CR_WITH_LFCR && b == '\n')
